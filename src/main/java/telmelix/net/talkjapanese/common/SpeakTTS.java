@@ -1,0 +1,55 @@
+package telmelix.net.talkjapanese.common;
+
+import android.content.Context;
+import android.os.Build;
+import android.speech.tts.TextToSpeech;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Creates its own engine and speaks the message once initialization finishes.
+ */
+public class SpeakTTS implements TextToSpeech.OnInitListener {
+    TextToSpeech tts;
+    Context context;
+    String text;
+
+    public SpeakTTS(Context con, String message){
+        context = con;
+        tts = new TextToSpeech(context,this);
+        text = message;
+    }
+
+    @Override
+    public void onInit(int status) {
+        // On init failure the language is not set, but speaking is still attempted below.
+        if(status != TextToSpeech.ERROR){
+            tts.setLanguage(Locale.JAPAN);
+        }
+
+        // The user's TTS toggle is checked only here; speakTTS itself always speaks.
+        if( JHSharedPreference.getTTSSetup() ) {
+            speakTTS(text);
+        }
+
+    }
+
+    public void speakTTS(String str){
+        // The context hash serves as the utterance ID on API 21 and later.
+        String HashKey = "" + this.context.hashCode();
+        if( Build.VERSION.SDK_INT >= 21 ) {
+            tts.setPitch((float)0.85);
+            tts.setSpeechRate(JHSharedPreference.getTTSspeed());
+            // QUEUE_FLUSH drops any speech still queued on this engine.
+            tts.speak(str, TextToSpeech.QUEUE_FLUSH, null, HashKey);
+        } else {
+            HashMap<String, String> myHashRender = new HashMap<String, String>();
+
+            myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
+            tts.setPitch((float)0.85);
+            tts.setSpeechRate(JHSharedPreference.getTTSspeed());
+            tts.speak(str, TextToSpeech.QUEUE_FLUSH, myHashRender);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package telmelix.net.talkjapanese.datamodel;
+
+/**
+ * A single long version number with no other fields.
+ */
+public class VersionVo {
+    public long version;
+}
