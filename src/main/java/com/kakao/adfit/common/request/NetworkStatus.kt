@@ -1,0 +1,13 @@
+package com.kakao.adfit.common.request
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetworkStatus {
+    // Whether the active network is connected.
+    @Suppress("DEPRECATION")
+    fun isConnected(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        return manager?.activeNetworkInfo?.isConnected == true
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the android.arch.lifecycle viewmodel/livedata classes that support library 28.0.0
+ * calls (not served by the registries).
+ */
+package android.arch.lifecycle;
+
+public interface ViewModelStoreOwner {
+    ViewModelStore getViewModelStore();
+}
