@@ -2,6 +2,7 @@ package telmelix.net.talkjapanese;
 
 import android.app.Activity;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,14 @@ public class TestSupport {
     /** Runs the main looper's work, layout frames and short delays included. */
     public static void settle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** The view of the main screen's tab of this fragment class. */
+    public static View page(MainActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return fragment.getView();
+        }
+        return null;
     }
 
     /** What the last TextToSpeech engine said, once its start-up is done. */
