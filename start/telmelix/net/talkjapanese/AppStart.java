@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import telmelix.net.talkjapanese.activity.MainActivity;
 import telmelix.net.talkjapanese.activity.uicomponent.Fragment_FavoriteList;
 import telmelix.net.talkjapanese.activity.uicomponent.Fragment_SentenceList;
 import telmelix.net.talkjapanese.adapter.SentenceListAdapter;
+import telmelix.net.talkjapanese.common.JHSharedPreference;
 import telmelix.net.talkjapanese.datamodel.SentenceVo;
 
 import static android.os.Looper.getMainLooper;
@@ -39,18 +44,28 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        dalvik.system.CloseGuard.setEnabled(false); // the app's unclosed cursors would fill the output
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
 
-        System.out.println("== Main screen ==");
-        printTexts(activity.findViewById(android.R.id.content), "  ");
+        SentenceVo current = JHSharedPreference.getCurrentSentence();
+        System.out.println("== Current sentence " + (current.isFavorite ? "★" : "☆") + " ==");
+        printTexts(activity.findViewById(R.id.main_sentence), "  ");
+        printTexts(activity.findViewById(R.id.main_pronunciation), "  ");
+        printTexts(activity.findViewById(R.id.main_translation), "  ");
         Dialog notice = ShadowDialog.getLatestDialog();
         if (notice != null && notice.isShowing()) {
             System.out.println("== Notice dialog ==");
             printTexts(notice.getWindow().getDecorView(), "  ");
         }
-        printRows("Sentence list tab", Fragment_SentenceList.sentenceListAdapter);
-        printRows("Favorites tab", Fragment_FavoriteList.favoriteListAdapter);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            System.out.println("== Tab " + (i + 1) + ": " + tabs.getTabAt(i).getText() + " ==");
+            if (pages.get(i) instanceof Fragment_SentenceList) printRows(Fragment_SentenceList.sentenceListAdapter);
+            else if (pages.get(i) instanceof Fragment_FavoriteList) printRows(Fragment_FavoriteList.favoriteListAdapter);
+            else printTexts(pages.get(i).getView(), "  ");
+        }
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -69,15 +84,15 @@ public class AppStart {
             System.out.println(indent + "[" + (button.isChecked() ? "on" : "off") + "] " + button.getText());
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
-        } else if (view instanceof ViewGroup && !(view instanceof android.support.v7.widget.RecyclerView)) {
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 printTexts(((ViewGroup) view).getChildAt(i), indent);
             }
         }
     }
 
-    private static void printRows(String title, SentenceListAdapter adapter) {
-        System.out.println("== " + title + ": " + adapter.getItemCount() + " rows ==");
+    private static void printRows(SentenceListAdapter adapter) {
+        System.out.println("  (" + adapter.getItemCount() + " rows)");
         for (SentenceVo row : adapter.list) {
             System.out.println("  " + (row.isFavorite ? "★ " : "☆ ") + row.sentence + " / "
                     + row.pronunciation + " / " + row.translation);
