@@ -101,7 +101,11 @@ public class MainActivity extends BaseActivity {
         sentenceView.setText(current.sentence);
         pronunciationView.setText(current.pronunciation);
         translationView.setText(current.translation);
-        favoriteView.setImageResource(current.isFavorite ? R.drawable.star_on : R.drawable.star);
+        showStar(current.isFavorite);
+    }
+
+    private static void showStar(boolean isFavorite) {
+        favoriteView.setImageResource(isFavorite ? R.drawable.star_on : R.drawable.star);
     }
 
     /**
@@ -177,9 +181,7 @@ public class MainActivity extends BaseActivity {
     public static void favoriteSet(String id, boolean isFavorite) {
         if (!id.equals(JHSharedPreference.getCurrentSentence().id)) return;
         JHSharedPreference.setFavorite(isFavorite);
-        if (favoriteView != null) {
-            favoriteView.setImageResource(isFavorite ? R.drawable.star_on : R.drawable.star);
-        }
+        if (favoriteView != null) showStar(isFavorite);
     }
 
     public void hidePronunciation() {
