@@ -15,8 +15,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -154,5 +156,25 @@ public class InputAndSettingsTest {
         settle();
         assertFalse(JHSharedPreference.getAlarmSetup());
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void timeSetAfterTheScreenTurnsIsStoredAndScheduled() {
+        JHSharedPreference.setNotify("2019-03-20");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        page(controller.get(), Fragment_Settings.class).findViewById(R.id.btn_timeSet).performClick();
+        settle();
+        controller.recreate();
+        settle();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.updateTime(8, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(8, JHSharedPreference.getAlarmHourMinite().hour);
+        assertEquals(15, JHSharedPreference.getAlarmHourMinite().minite);
+        assertNotNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
     }
 }

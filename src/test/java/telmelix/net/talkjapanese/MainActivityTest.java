@@ -108,6 +108,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void laterStartInTheSameRunReadsSentencesAndNoticeAfresh() throws Exception {
+        startMain();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "확인").performClick();
+        new DbAdapter(org.robolectric.RuntimeEnvironment.getApplication()).deleteSentence(Fragment_SentenceList.sentenceListAdapter.list.get(0).id);
+        remoteDatabase("{\"talkjapanese\":{\"DB_VERSION\":{\"version\":2},\"SENTENCE\":{\"0\":{\"sentence\":\"はい。\"}},"
+                + "\"NOTICE\":{\"0\":{\"date\":\"2019-04-01\",\"title\":\"공지\",\"message\":\"새 공지\"}}}}");
+        startMain();
+        assertEquals(5, Fragment_SentenceList.sentenceListAdapter.getItemCount());
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "새 공지"));
+
+        TestSupport.reset();
+        remoteDatabase("{\"talkjapanese\":{\"DB_VERSION\":{\"version\":2}}}");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        startMain();
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void buttonsOpenDeveloperAppsAndQuestion() {
         MainActivity activity = startMain();
         activity.findViewById(R.id.btn_info).performClick();

@@ -1,6 +1,8 @@
 package telmelix.net.talkjapanese;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -95,8 +98,14 @@ public class MenuTest {
     }
 
     @Test
-    public void questionSendsTitleAndMessageToSupportAndBorderFocusesMessage() {
+    public void questionSendsTitleAndMessageToSupportAndBorderFocusesMessage() throws Exception {
         MenuQuestionActivity activity = Robolectric.buildActivity(MenuQuestionActivity.class).setup().get();
+        ComponentName mailApp = new ComponentName("mail.example", "mail.example.Compose");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mailApp);
+        IntentFilter mail = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        mail.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mailApp, mail);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ((EditText) activity.findViewById(R.id.editText1)).setText("질문");
         EditText message = activity.findViewById(R.id.editText2);
         message.setText("내용입니다");

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import telmelix.net.talkjapanese.activity.MainActivity;
 import telmelix.net.talkjapanese.adapter.SentenceListAdapter;
@@ -20,6 +21,7 @@ import telmelix.net.talkjapanese.dbhandle.DbAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static telmelix.net.talkjapanese.TestSupport.findText;
@@ -71,6 +73,13 @@ public class SentenceListTest {
         settle();
         assertNotNull(findText(activity.getWindow().getDecorView(), sentence));
         assertEquals(sentence, TestSupport.spoken());
+        settle();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+
+        JHSharedPreference.setTTSSetup(false);
+        row(activity, sentenceListAdapter, 0).performClick();
+        assertNull(TestSupport.spoken());
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test

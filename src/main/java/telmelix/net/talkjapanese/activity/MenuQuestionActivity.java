@@ -82,7 +82,7 @@ public class MenuQuestionActivity extends BaseActivity implements View.OnClickLi
         Log.d("SEND","SEND EMAIL!"+title.getText().toString()+" "+message.getText().toString());
         Intent it = new Intent(Intent.ACTION_SEND);
         String[] emails = {"support@apps.example"};
-        it.setType("plaine/text");
+        it.setType("text/plain");
         it.putExtra(Intent.EXTRA_EMAIL, emails);
         it.putExtra(Intent.EXTRA_SUBJECT, title.getText().toString());
         // A leading newline keeps the message body off the first line.

@@ -3,12 +3,14 @@ package telmelix.net.talkjapanese.common;
 import android.content.Context;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Creates its own engine and speaks the message once initialization finishes.
+ * Creates its own engine, speaks the message once initialization finishes and then shuts the engine
+ * down.
  */
 public class SpeakTTS implements TextToSpeech.OnInitListener {
     TextToSpeech tts;
@@ -18,6 +20,21 @@ public class SpeakTTS implements TextToSpeech.OnInitListener {
     public SpeakTTS(Context con, String message){
         context = con;
         tts = new TextToSpeech(context,this);
+        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            @Override
+            public void onStart(String utteranceId) {
+            }
+
+            @Override
+            public void onDone(String utteranceId) {
+                tts.shutdown();
+            }
+
+            @Override
+            public void onError(String utteranceId) {
+                tts.shutdown();
+            }
+        });
         text = message;
     }
 
@@ -31,6 +48,8 @@ public class SpeakTTS implements TextToSpeech.OnInitListener {
         // The user's TTS toggle is checked only here; speakTTS itself always speaks.
         if( JHSharedPreference.getTTSSetup() ) {
             speakTTS(text);
+        } else {
+            tts.shutdown();
         }
 
     }

@@ -61,7 +61,6 @@ public class DbAdapter
 
 		try
 		{
-			Open();
 			// Table name is concatenated into the SQL, so it must be a fixed table name and never
 			// user text.
 			return db.rawQuery("SELECT * FROM " + table + " LIMIT " + selectLimit + " OFFSET " + index, null);
@@ -78,7 +77,6 @@ public class DbAdapter
 
 		try
 		{
-			Open();
 			// Sorting by the stored randomNumber keeps one shuffled order across pages until
 			// dbRandomNumberUpdate reshuffles it.
 			return db.rawQuery("SELECT * FROM " + table + " ORDER BY randomNumber LIMIT " + selectLimit + " OFFSET " + index, null);
@@ -98,7 +96,6 @@ public class DbAdapter
 
 		try
 		{
-			Open();
 			return db.rawQuery("SELECT * FROM " + table, null);
 		}
 		catch (Exception e){}
@@ -116,7 +113,6 @@ public class DbAdapter
 
 		try
 		{
-			Open();
 			return db.rawQuery("SELECT * FROM " + table + " where " + where + "=?;", new String[]{ values });
 		}
 		catch (Exception e){}
@@ -153,6 +149,7 @@ public class DbAdapter
 		{
 			db.insert("sentence_table", null, contentValues);
 		}
+		cursor.close();
 		db.close();
 	}
 
@@ -189,11 +186,13 @@ public class DbAdapter
 		Cursor cursor = db.rawQuery("select * from favorite_table where sentence_id=?;",new String[]{sentence_id});
 		if(cursor.getCount()>0)
 		{
+			cursor.close();
 			db.close();
 			return true;
 		}
 		else
 		{
+			cursor.close();
 			db.close();
 			return false;
 		}
@@ -268,7 +267,13 @@ public class DbAdapter
 
 		// With no sentences in the category an empty SentenceVo is returned, which also stops the
 		// recursion below.
-		if(cursor.getCount()==0)return vo;
+		if(cursor.getCount()==0)
+		{
+			cursor.close();
+			Close();
+			return vo;
+		}
+		cursor.close();
 
 		// A sentence is still unread this round when isRead is at most the round count; with count
 		// 2, rows with isRead 0 to 2 qualify.
@@ -285,6 +290,8 @@ public class DbAdapter
 		// the first query found at least one row.
 		if(cursor.getCount()==0)
 		{
+			cursor.close();
+			Close();
 			JHSharedPreference.setReadSentenceCount(readSentenceCount+1);
 			return getRandomSentence();
 		}
@@ -298,15 +305,18 @@ public class DbAdapter
 		vo.pronunciation = cursor.getString(4);
 		vo.recordCount = cursor.getInt(5);
 		vo.readCount = cursor.getInt(6);
+		cursor.close();
 
 
 		cursor = db.rawQuery("SELECT * FROM favorite_table WHERE sentence_id='"+vo.id+"'",null);
 		cursor.moveToNext();
 		if(cursor.getCount()>0) vo.isFavorite=true;
 		else vo.isFavorite = false;
+		cursor.close();
+		Close();
 
 
-		// This opens the database again and closes it, so db is closed when this method returns.
+		// This opens the database again and closes it.
 		setReadSentence(vo);
 
 

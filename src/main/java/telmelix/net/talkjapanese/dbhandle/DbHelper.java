@@ -103,6 +103,7 @@ public class DbHelper extends SQLiteOpenHelper
 					.append("(1)");
 			db.execSQL(versionInsertSql.toString());
 		}
+		cursor.close();
 
 
 

@@ -119,12 +119,10 @@ public class FDatabaseService
 
                 int i=0;
 
+                if(dataCount==0)databaseCallback.onError();
+
                 for(DataSnapshot postSnapshot: dataSnapshot.getChildren())
                 {
-                    // Never reached when there are no children, since the loop body does not run;
-                    // onError is then not called.
-                    if(dataCount==0)databaseCallback.onError();
-
                     // Walks children in snapshot order until the randomly picked position.
                     if(randomNumber == i)
                     {
@@ -141,6 +139,7 @@ public class FDatabaseService
             public void onCancelled(DatabaseError databaseError) {
                 // Getting Post failed, log a message
                 Log.w(TAG, "loadPost:onCancelled", databaseError.toException());
+                databaseCallback.onError();
             }
         };
 
@@ -153,10 +152,9 @@ public class FDatabaseService
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
+                mSentenceList.clear();
                 for(DataSnapshot postSnapshot: dataSnapshot.getChildren()){
                     SentenceVo getSentence = postSnapshot.getValue(SentenceVo.class);
-                    // The list is a field and is not cleared, so repeated calls hand back earlier
-                    // results as well.
                     mSentenceList.add(getSentence);
 
                     Log.w(TAG, "sentence loadPost:?" + " " + getSentence.sentence);
@@ -201,11 +199,12 @@ public class FDatabaseService
 
     public void firebaseDbUpdate(final FDatabaseCallbackAdapter firebseCallback)
     {
-        dbAdapter.Open();
         Cursor senCursor = dbAdapter.select(DbHelper.Firebase_Table_Version);
         senCursor.moveToFirst();
         // Reads the first column of the first version row; the table holds one row seeded as 1.
         final long DB_VERSION = senCursor.getInt(0);
+        senCursor.close();
+        dbAdapter.Close();
 
         // 파이어베이스 DB 버전
 
@@ -314,10 +313,9 @@ public class FDatabaseService
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
+                mNoticeList.clear();
                 for(DataSnapshot postSnapshot: dataSnapshot.getChildren()){
                     NoticeVo getNotice = postSnapshot.getValue(NoticeVo.class);
-                    // The notice list is a field and is not cleared, so get(0) stays the first
-                    // notice ever loaded; with no notices get(0) throws.
                     mNoticeList.add(getNotice);
 
                     Log.w(TAG, "loadPost:?" + " message " + getNotice.message);
@@ -325,7 +323,8 @@ public class FDatabaseService
 
                 }
 
-                databaseCallback.onSuccess(mNoticeList.get(0));
+                if(mNoticeList.isEmpty())databaseCallback.onError();
+                else databaseCallback.onSuccess(mNoticeList.get(0));
 
             }
 

@@ -106,6 +106,7 @@ public class Fragment_FavoriteList extends BaseFragment {
             item.pronunciation = sentence_cursor.getString(4);
             item.recordCount = sentence_cursor.getInt(5);
             item.readCount = sentence_cursor.getInt(6);
+            sentence_cursor.close();
             // Everything in this list is a favorite, so the flag is set without asking the DB.
             item.isFavorite = true;
 
@@ -113,6 +114,7 @@ public class Fragment_FavoriteList extends BaseFragment {
 
             Log.d("t2", favorite_cursor.getString(1));
         }
+        favorite_cursor.close();
 
         favoriteListAdapter.update();
         // Callers' callbacks are only ever told of success; onError is never called here.
@@ -141,12 +143,14 @@ public class Fragment_FavoriteList extends BaseFragment {
             item.pronunciation = sentence_cursor.getString(4);
             item.recordCount = sentence_cursor.getInt(5);
             item.readCount = sentence_cursor.getInt(6);
+            sentence_cursor.close();
             item.isFavorite = true;
 
             favoriteListAdapter.listAdd(item);
 
             Log.d("t2", favorite_cursor.getString(1));
         }
+        favorite_cursor.close();
 
         favoriteListAdapter.update();
 

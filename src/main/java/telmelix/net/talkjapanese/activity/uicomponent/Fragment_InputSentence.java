@@ -44,6 +44,7 @@ public class Fragment_InputSentence extends BaseFragment {
         sample_translation = (TextView) view.findViewById(R.id.sample_translation);
         sample_ex_sentence = (TextView) view.findViewById(R.id.sample_ex_sentence);
         sample_ex_translation = (TextView) view.findViewById(R.id.sample_ex_translation);
+        imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         inputBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,6 +71,7 @@ public class Fragment_InputSentence extends BaseFragment {
                 Cursor cursor = dbAdapter.selectWhere("sentence_table", "sentence", sentenceVo.sentence);
                 cursor.moveToFirst();
                 sentenceVo.id = cursor.getString(0);
+                cursor.close();
                 // Sentences the user enters are marked as favorites straight away.
                 dbAdapter.insertFavorite(sentenceVo.id);
 
@@ -84,8 +86,6 @@ public class Fragment_InputSentence extends BaseFragment {
 
                 Snackbar.make(v, "새 문장이 입력되었습니다.", Snackbar.LENGTH_LONG).show();
 
-                // imm is first set here, so setUserVisibleHint can only hide the keyboard after at
-                // least one sentence has been entered.
                 imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 imm.hideSoftInputFromWindow(sentence.getWindowToken(), 0);

@@ -109,6 +109,7 @@ public class Fragment_SentenceList extends BaseFragment {
             sentenceListAdapter.listAdd(sentenceVo);
             Log.d("t1", cursor.getString(1));
         }
+        cursor.close();
 
         sentenceListAdapter.update();
 
@@ -140,6 +141,7 @@ public class Fragment_SentenceList extends BaseFragment {
             sentenceListAdapter.listAdd(sentenceVo);
             Log.d("t1", cursor.getString(1));
         }
+        cursor.close();
 
         sentenceListAdapter.update();
 

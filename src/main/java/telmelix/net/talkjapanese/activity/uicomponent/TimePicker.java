@@ -23,11 +23,20 @@ public class TimePicker extends DialogFragment implements TimePickerDialog.OnTim
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Kept over a rotation, so that the listener set by Fragment_Settings is still there.
+        setRetainInstance(true);
         TimeVo timeVo = JHSharedPreference.getAlarmHourMinite();
         // Create a new instance of TimePickerDialog and return it
         timePickerDialog = new TimePickerDialog(getActivity(), this, timeVo.hour ,timeVo.minite ,
                 DateFormat.is24HourFormat(getContext()));
         return timePickerDialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // On a rotation the old dialog's dismiss message would otherwise remove the kept fragment.
+        if (getDialog() != null) getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     public void setTimePickerCancelListener(TimePickerAdapter t){
