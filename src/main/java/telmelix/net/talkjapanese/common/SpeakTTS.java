@@ -57,7 +57,7 @@ public class SpeakTTS implements TextToSpeech.OnInitListener {
     public void speakTTS(String str){
         // The context hash serves as the utterance ID on API 21 and later.
         String HashKey = "" + this.context.hashCode();
-        if( Build.VERSION.SDK_INT >= 21 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             tts.setPitch((float)0.85);
             tts.setSpeechRate(JHSharedPreference.getTTSspeed());
             // QUEUE_FLUSH drops any speech still queued on this engine.

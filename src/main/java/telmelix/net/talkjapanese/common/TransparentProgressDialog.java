@@ -35,7 +35,7 @@ public class TransparentProgressDialog extends ProgressDialog {
         Drawable drawable = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.animation_progress, null);
         progressBar.setIndeterminateDrawable(drawable);
 
-        // The two -2 values are WRAP_CONTENT, so the window is sized to the spinner.
-        setContentView(progressBar, new WindowManager.LayoutParams(-2, -2));
+        // The window is sized to the spinner.
+        setContentView(progressBar, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
     }
 }

@@ -65,9 +65,7 @@ public class Fragment_FavoriteList extends BaseFragment {
                 // back empty.
                 int lastVisibleItemPosition = ((LinearLayoutManager) view.getLayoutManager()).findLastCompletelyVisibleItemPosition();
                 if (lastVisibleItemPosition == view.getAdapter().getItemCount() - 1){
-                    // Must match the page size used by selectFavorite, otherwise rows are skipped
-                    // or repeated.
-                    pagingOffset += 25;
+                    pagingOffset += DbAdapter.selectLimit;
                     addDBdataList(new ListCompleteCallback() {
                         @Override
                         public void onSuccess() {

@@ -70,7 +70,7 @@ public class Fragment_SentenceList extends BaseFragment {
                 // Same paging as the favorites list: at the bottom the offset moves ahead by 25
                 // and the next page is appended.
                 if (lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1){
-                    pagingOffset += 25;
+                    pagingOffset += DbAdapter.selectLimit;
                     addDBdataList(new ListCompleteCallback() {
                         @Override
                         public void onSuccess() {
