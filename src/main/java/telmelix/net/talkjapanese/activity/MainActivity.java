@@ -45,15 +45,15 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        sentenceView = (TextView) findViewById(R.id.main_sentence);
-        pronunciationView = (TextView) findViewById(R.id.main_pronunciation);
-        translationView = (TextView) findViewById(R.id.main_translation);
-        favoriteView = (ImageButton) findViewById(R.id.main_favorite);
+        sentenceView = findViewById(R.id.main_sentence);
+        pronunciationView = findViewById(R.id.main_pronunciation);
+        translationView = findViewById(R.id.main_translation);
+        favoriteView = findViewById(R.id.main_favorite);
         showCurrentSentence();
         if (!JHSharedPreference.getPronunciationSetup()) hidePronunciation();
         if (!JHSharedPreference.getTransSetup()) hideTranslation();
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(fragments.length);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -42,7 +42,7 @@ public class MenuInfoActivity extends BaseActivity {
 
         context=this;
 
-        back =(Button)findViewById(R.id.Btn_back);
+        back = findViewById(R.id.Btn_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class MenuInfoActivity extends BaseActivity {
 
         mAppInfoListAdapter=new AppInfoListAdapter(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        appInfo_ListView=(RecyclerView)findViewById(R.id.appInfo_ListView);
+        appInfo_ListView=findViewById(R.id.appInfo_ListView);
         appInfo_ListView.setAdapter(mAppInfoListAdapter);
         // Items scroll sideways, one app per column.
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -47,15 +47,15 @@ public class MenuQuestionActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void initView() {
-        back = (Button) findViewById(R.id.Btn_back);
+        back = findViewById(R.id.Btn_back);
         back.setOnClickListener(this);
-        sendQuestion = (Button) findViewById(R.id.sendQuestion);
+        sendQuestion = findViewById(R.id.sendQuestion);
         sendQuestion.setOnClickListener(this);
 
-        title = (EditText) findViewById(R.id.editText1);
-        message = (EditText) findViewById(R.id.editText2);
+        title = findViewById(R.id.editText1);
+        message = findViewById(R.id.editText2);
 
-        messageBorder = (LinearLayout) findViewById(R.id.editText2Border);
+        messageBorder = findViewById(R.id.editText2Border);
         messageBorder.setOnClickListener(this);
 
     }

@@ -48,7 +48,7 @@ public class AppInfoListAdapter extends RecyclerView.Adapter<AppInfoListAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.app_name);
+            name = itemView.findViewById(R.id.app_name);
         }
     }
 }

@@ -248,13 +248,13 @@ public class SentenceListAdapter extends RecyclerView.Adapter<SentenceListAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView)itemView.findViewById(R.id.cardview);
-            sentence = (TextView)itemView.findViewById(R.id.sentence);
-            translation = (TextView)itemView.findViewById(R.id.translation);
-            pronunciation = (TextView)itemView.findViewById(R.id.pronunciation);
-            category = (TextView)itemView.findViewById(R.id.category);
-            viewGroup = (ViewGroup)itemView.findViewById(R.id.content);
-            favorite = (ImageButton)itemView.findViewById(R.id.favorite);
+            cardView = itemView.findViewById(R.id.cardview);
+            sentence = itemView.findViewById(R.id.sentence);
+            translation = itemView.findViewById(R.id.translation);
+            pronunciation = itemView.findViewById(R.id.pronunciation);
+            category = itemView.findViewById(R.id.category);
+            viewGroup = itemView.findViewById(R.id.content);
+            favorite = itemView.findViewById(R.id.favorite);
 
 
             // The global font is applied once per holder when it is created, not on every bind.

@@ -58,7 +58,7 @@ public class SpeakTTS implements TextToSpeech.OnInitListener {
         // The context hash serves as the utterance ID on API 21 and later.
         String HashKey = "" + this.context.hashCode();
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
-            tts.setPitch((float)0.85);
+            tts.setPitch(0.85f);
             tts.setSpeechRate(JHSharedPreference.getTTSspeed());
             // QUEUE_FLUSH drops any speech still queued on this engine.
             tts.speak(str, TextToSpeech.QUEUE_FLUSH, null, HashKey);
@@ -66,7 +66,7 @@ public class SpeakTTS implements TextToSpeech.OnInitListener {
             HashMap<String, String> myHashRender = new HashMap<String, String>();
 
             myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
-            tts.setPitch((float)0.85);
+            tts.setPitch(0.85f);
             tts.setSpeechRate(JHSharedPreference.getTTSspeed());
             tts.speak(str, TextToSpeech.QUEUE_FLUSH, myHashRender);
         }

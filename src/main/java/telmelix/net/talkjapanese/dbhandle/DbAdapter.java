@@ -132,7 +132,6 @@ public class DbAdapter
 		Cursor cursor = db.rawQuery("SELECT * FROM sentence_table WHERE sentence=?",new String[]{String.valueOf(vo.sentence)});
 		cursor.moveToNext();
 		Log.d("DB_Adapter","행 겟수: "+cursor.getCount());
-		new ContentValues();
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("category_id", vo.category);
 		contentValues.put("sentence", vo.sentence);

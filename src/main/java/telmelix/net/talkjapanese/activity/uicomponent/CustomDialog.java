@@ -36,10 +36,10 @@ public class CustomDialog extends Dialog {
         getWindow().setAttributes(lpWindow);
 
         setContentView(R.layout.dialog_notify);
-        mTitleView = (TextView) findViewById(R.id.notifyTitle);
-        mContentView = (TextView) findViewById(R.id.notifyContents);
-        mLeftButton = (Button) findViewById(R.id.leftButton);
-        mRightButton = (Button) findViewById(R.id.rightButton);
+        mTitleView = findViewById(R.id.notifyTitle);
+        mContentView = findViewById(R.id.notifyContents);
+        mLeftButton = findViewById(R.id.leftButton);
+        mRightButton = findViewById(R.id.rightButton);
 
         // Title and content come from the constructor, so the layout is filled only once, when the
         // dialog is first created.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.widget.NestedScrollView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,16 +33,16 @@ public class Fragment_InputSentence extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 프래그먼트 인플레이터.
-        View view = (NestedScrollView) inflater.inflate(R.layout.fragment_inputsentence, container, false);
+        View view = inflater.inflate(R.layout.fragment_inputsentence, container, false);
         // Applies the app font to every view in this layout.
         setGlobalFont(view);
-        sentence = (EditText) view.findViewById(R.id.sentence);
-        translation = (EditText) view.findViewById(R.id.translation);
-        inputBtn = (Button) view.findViewById(R.id.inputBtn);
-        sample_sentence = (TextView) view.findViewById(R.id.sample_sentence);
-        sample_translation = (TextView) view.findViewById(R.id.sample_translation);
-        sample_ex_sentence = (TextView) view.findViewById(R.id.sample_ex_sentence);
-        sample_ex_translation = (TextView) view.findViewById(R.id.sample_ex_translation);
+        sentence = view.findViewById(R.id.sentence);
+        translation = view.findViewById(R.id.translation);
+        inputBtn = view.findViewById(R.id.inputBtn);
+        sample_sentence = view.findViewById(R.id.sample_sentence);
+        sample_translation = view.findViewById(R.id.sample_translation);
+        sample_ex_sentence = view.findViewById(R.id.sample_ex_sentence);
+        sample_ex_translation = view.findViewById(R.id.sample_ex_translation);
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         inputBtn.setOnClickListener(new View.OnClickListener() {

@@ -77,14 +77,14 @@ public class Fragment_Settings extends BaseFragment implements CompoundButton.On
     }
 
     public void initView(View layout){
-        pronunSwitch = (Switch)layout.findViewById(R.id.switch0);
-        transSwitch = (Switch)layout.findViewById(R.id.switch1);
-        alarmSwitch = (Switch)layout.findViewById(R.id.switch2);
-        ttsSwitch = (Switch)layout.findViewById(R.id.switch3);
-        categorySpinner = (Spinner)layout.findViewById(R.id.spinner);
-        timeSetBtn = (Button)layout.findViewById(R.id.btn_timeSet);
-        ttsSpeedSeekBar = (SeekBar)layout.findViewById(R.id.ttsSpeedSeekBar);
-        ttsTest = (Button)layout.findViewById(R.id.ttsTest);
+        pronunSwitch = layout.findViewById(R.id.switch0);
+        transSwitch = layout.findViewById(R.id.switch1);
+        alarmSwitch = layout.findViewById(R.id.switch2);
+        ttsSwitch = layout.findViewById(R.id.switch3);
+        categorySpinner = layout.findViewById(R.id.spinner);
+        timeSetBtn = layout.findViewById(R.id.btn_timeSet);
+        ttsSpeedSeekBar = layout.findViewById(R.id.ttsSpeedSeekBar);
+        ttsTest = layout.findViewById(R.id.ttsTest);
 
         pronunSwitch.setOnCheckedChangeListener(this);
         transSwitch.setOnCheckedChangeListener(this);
