@@ -102,14 +102,14 @@ public class MenuInfoActivity extends BaseActivity {
 
 
                     for(int i=0;i<app_info.length();i++){
-                        JSONObject jk=app_info.getJSONObject(i);
+                        JSONObject appObject=app_info.getJSONObject(i);
                         App_info item=new App_info();
-                        item.set_id(jk.getInt("_id"));
-                        item.setApp_name(jk.getString("app_name"));
-                        item.setApp_name_us(jk.getString("app_name_us"));
-                        item.setApp_img_url(jk.getString("app_img_url"));
-                        item.setApp_package(jk.getString("app_package"));
-                        item.setApp_date(jk.getString("app_date"));
+                        item.set_id(appObject.getInt("_id"));
+                        item.setApp_name(appObject.getString("app_name"));
+                        item.setApp_name_us(appObject.getString("app_name_us"));
+                        item.setApp_img_url(appObject.getString("app_img_url"));
+                        item.setApp_package(appObject.getString("app_package"));
+                        item.setApp_date(appObject.getString("app_date"));
 
                         // This package gets the "dashboard_black" variant of its image URL instead
                         // of the one sent by the server.
@@ -135,11 +135,11 @@ public class MenuInfoActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
-            super.onPostExecute(bool);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
 
             // On false the adapter keeps whatever it already holds.
-            if(bool){
+            if(success){
                 mAppInfoListAdapter.update(arrayList);
 
             }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class MenuQuestionActivity extends BaseActivity implements View.OnClickListener {
 
 
-    private String APP_INFO_URL = "http://apps.example/suggestion/suggestion.php";
+    private String SUGGESTION_URL = "http://apps.example/suggestion/suggestion.php";
 
     Context context;
     Button back, sendQuestion;
@@ -112,7 +112,7 @@ public class MenuQuestionActivity extends BaseActivity implements View.OnClickLi
 
             String result = null;
             try {
-                String responseArry = UrlString.getStringFromUrl(APP_INFO_URL,false,map);
+                String responseArry = UrlString.getStringFromUrl(SUGGESTION_URL,false,map);
                 JSONObject jsonObject =new JSONObject(responseArry);
                 result=jsonObject.getString("result");
             } catch (JSONException e) {

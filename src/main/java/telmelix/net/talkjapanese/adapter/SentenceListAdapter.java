@@ -228,10 +228,10 @@ public class SentenceListAdapter extends RecyclerView.Adapter<SentenceListAdapte
      * Changes only the flag of the first item with this id. Callers must refresh the view
      * themselves.
      */
-    public void favoriteUpdate(String id, boolean bool){
+    public void favoriteUpdate(String id, boolean isFavorite){
         for(int i=0;i<list.size();i++){
             if(list.get(i).id.equals(id)){
-                list.get(i).isFavorite = bool;
+                list.get(i).isFavorite = isFavorite;
                 break;
             }
         }

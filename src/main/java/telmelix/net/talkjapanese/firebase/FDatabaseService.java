@@ -202,13 +202,13 @@ public class FDatabaseService
         Cursor senCursor = dbAdapter.select(DbHelper.Firebase_Table_Version);
         senCursor.moveToFirst();
         // Reads the first column of the first version row; the table holds one row seeded as 1.
-        final long DB_VERSION = senCursor.getInt(0);
+        final long localDbVersion = senCursor.getInt(0);
         senCursor.close();
         dbAdapter.Close();
 
         // 파이어베이스 DB 버전
 
-        Log.d(TAG,"DB_VERSION:" + DB_VERSION);
+        Log.d(TAG,"DB_VERSION:" + localDbVersion);
 
         getDbVersionData(new FDatabaseCallbackAdapter()
         {
@@ -219,9 +219,9 @@ public class FDatabaseService
                 super.onSuccess(firebaseDbVersion);
                 // The local version is only raised here; sentences are downloaded separately
                 // through dbUpdate or dbInit.
-                if(DB_VERSION < firebaseDbVersion)
+                if(localDbVersion < firebaseDbVersion)
                 {
-                    dbAdapter.dbVersionUpdate(DB_VERSION, firebaseDbVersion);
+                    dbAdapter.dbVersionUpdate(localDbVersion, firebaseDbVersion);
                     firebseCallback.onSuccess();
                 }
                 else

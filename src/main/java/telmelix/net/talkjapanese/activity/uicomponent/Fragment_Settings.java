@@ -143,7 +143,7 @@ public class Fragment_Settings extends BaseFragment implements CompoundButton.On
                 // The listener is set after show(). This only works because the dialog is created
                 // and delivers its callbacks later, on the main thread.
                 dialogFragment.show(getFragmentManager(), dialogFragment.getTag());
-                dialogFragment.setTimePickerCancelListener(new TimePickerAdapter() {
+                dialogFragment.setTimePickerListener(new TimePickerAdapter() {
                     @Override
                     public void onSuccess(TimeVo timeVo) {
                         timeSetBtn.setText(timeVo.hour + " : " + timeVo.minite);
@@ -169,11 +169,11 @@ public class Fragment_Settings extends BaseFragment implements CompoundButton.On
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        Log.d(TAG, "test spinner " + i);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        Log.d(TAG, "test spinner " + position);
         // The spinner position maps directly to arrCategory, so the spinner's entries must be in
         // the same order as R.array.category.
-        JHSharedPreference.setCategorySetup(arrCategory.get(i));
+        JHSharedPreference.setCategorySetup(arrCategory.get(position));
     }
 
     @Override
@@ -182,16 +182,16 @@ public class Fragment_Settings extends BaseFragment implements CompoundButton.On
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         // Progress 0 and 1 are both stored as 0.01 and the bar is put back to 1, so the stored
         // speed never reaches zero. For example, 50 is stored as 0.5.
-        if(i>1){
-            JHSharedPreference.setTTSspeed((float) i/100);
+        if(progress>1){
+            JHSharedPreference.setTTSspeed((float) progress/100);
         }else{
             JHSharedPreference.setTTSspeed((float) 1/100);
-            // This nested setProgress(1) calls back into this method with i = 1. That takes the
-            // else branch again, but the progress is already 1, so it stops there.
+            // This nested setProgress(1) calls back into this method with progress = 1. That
+            // takes the else branch again, but the progress is already 1, so it stops there.
             seekBar.setProgress(1);
         }
 

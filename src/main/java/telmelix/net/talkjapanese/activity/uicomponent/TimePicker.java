@@ -39,8 +39,8 @@ public class TimePicker extends DialogFragment implements TimePickerDialog.OnTim
         super.onDestroyView();
     }
 
-    public void setTimePickerCancelListener(TimePickerAdapter t){
-        this.timePickerAdapter = t;
+    public void setTimePickerListener(TimePickerAdapter listener){
+        this.timePickerAdapter = listener;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class TimePicker extends DialogFragment implements TimePickerDialog.OnTim
         TimeVo timeVo = new TimeVo();
         timeVo.hour = hourOfDay;
         timeVo.minite = minute;
-        // setTimePickerCancelListener must be called before the user confirms, or this line throws
+        // setTimePickerListener must be called before the user confirms, or this line throws
         // a NullPointerException.
         timePickerAdapter.onSuccess(timeVo);
     }
