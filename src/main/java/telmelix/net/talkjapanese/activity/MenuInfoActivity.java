@@ -91,8 +91,8 @@ public class MenuInfoActivity extends BaseActivity {
         protected Boolean doInBackground(String... params) {
             String result=null ;
             try {
-                String responseArry = UrlString.getStringFromUrl(APP_INFO_URL, true, null);
-                JSONObject jsonObject =new JSONObject(responseArry);
+                String response = UrlString.getStringFromUrl(APP_INFO_URL, true, null);
+                JSONObject jsonObject =new JSONObject(response);
                 result=jsonObject.getString("result");
                 Log.d(TAG,"[APP_INFO] "+result);
                 // Any result other than "success" falls through and returns false, leaving the

@@ -112,8 +112,8 @@ public class MenuQuestionActivity extends BaseActivity implements View.OnClickLi
 
             String result = null;
             try {
-                String responseArry = UrlString.getStringFromUrl(SUGGESTION_URL,false,map);
-                JSONObject jsonObject =new JSONObject(responseArry);
+                String response = UrlString.getStringFromUrl(SUGGESTION_URL,false,map);
+                JSONObject jsonObject =new JSONObject(response);
                 result=jsonObject.getString("result");
             } catch (JSONException e) {
                 e.printStackTrace();
